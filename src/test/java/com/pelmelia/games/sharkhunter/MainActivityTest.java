@@ -20,7 +20,7 @@ public class MainActivityTest {
 
     @Test
     public void firstLaunchShowsLevelOneAndNothingEarned() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals("Start Game\nLevel 1", ((TextView) activity.findViewById(R.id.startlevel)).getText().toString());
         assertEquals(" 0", ((TextView) activity.findViewById(R.id.money)).getText().toString());
@@ -31,7 +31,7 @@ public class MainActivityTest {
     @Test
     public void startGameOpensTheGameAtTheStoredLevel() {
         MainActivity.setPreference(RuntimeEnvironment.getApplication(), "level", 4);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.findViewById(R.id.startlevel).performClick();
 
@@ -42,7 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void backFinishesTheStartScreen() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.onBackPressed();
 
