@@ -64,7 +64,7 @@ public class GameActivityTest {
         touch(MotionEvent.ACTION_MOVE, x + 10, y + 10);
     }
 
-    private static void assertOpens(Class<?> screen, Intent next) {
+    static void assertOpens(Class<?> screen, Intent next) {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 

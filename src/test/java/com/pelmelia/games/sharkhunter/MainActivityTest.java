@@ -36,7 +36,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.startlevel).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        GameActivityTest.assertOpens(GameActivity.class, next);
         assertEquals(4, Robolectric.buildActivity(GameActivity.class, next).setup().get().level);
     }
 
