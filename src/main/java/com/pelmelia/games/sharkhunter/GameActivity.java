@@ -135,7 +135,7 @@ public class GameActivity extends AppCompatActivity {
                         // its trap or x = 0 ends the game only on the next drag event.
                         for (int i = 0; i < 10; i++) {
 
-                            if (sharks[i].getVisibility() == View.VISIBLE) {
+                            if (sharks[i].getVisibility() == View.VISIBLE && !isFinishing()) {
                                 Intent intent = new Intent(getBaseContext(), GameOverActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 int m = 1;
@@ -151,15 +151,19 @@ public class GameActivity extends AppCompatActivity {
                                     chickens[i].setVisibility(View.INVISIBLE);
                                     intent.putExtra("errorMessage", "Shark ate the trap and escaped");
                                     startActivity(intent);
+                                    finish();
                                 } else if (sharks[i].getX() == 0.0F) {
                                     intent.putExtra("errorMessage", "Shark reached your destination");
                                     startActivity(intent);
+                                    finish();
                                 } else if (collision(boat, rock)) {
                                     intent.putExtra("errorMessage", "Boat crashed with the rock");
                                     startActivity(intent);
+                                    finish();
                                 } else if (collision(boat, starFish)) {
                                     intent.putExtra("errorMessage", "You hunted wrong fish");
                                     startActivity(intent);
+                                    finish();
                                 }
                             }
                         }
@@ -167,11 +171,12 @@ public class GameActivity extends AppCompatActivity {
                 }
                 // Checked after every touch event. Points rise only by catching sharks, and there
                 // are ten sharks, so catching all of them ends the level.
-                if (points == 10) {
+                if (points == 10 && !isFinishing()) {
                     Intent intent = new Intent(getBaseContext(), GameCompleteActivity.class);
                     intent.putExtra("level", level);
                     intent.putExtra("score", points);
                     startActivity(intent);
+                    finish();
                 }
                 return true;
             }

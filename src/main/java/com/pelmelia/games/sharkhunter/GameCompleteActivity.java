@@ -99,10 +99,14 @@ public class GameCompleteActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
+        // Once collect or back has started the countdown, the collect button is hidden.
+        if (collectScore.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        collectScore.setVisibility(View.INVISIBLE);
 
         Intent i = new Intent(this, MainActivity.class);
-        // Same saves as collecting. Each call stores the same level + 1 and sum, because both are
-        // computed from values read in onCreate.
+        // Same saves as collecting, from the values read in onCreate.
         MainActivity.setPreference(this, "level", level + 1);
 
         MainActivity.setPreference(this, "sharkCount", sharkCount + score);

@@ -156,6 +156,9 @@ public class GameActivityTest {
         dragBoatTo(150, 300);
 
         assertEquals("Shark ate the trap and escaped", nextScreensMessage());
+        // The second move of the drag finds the shark on its trap again.
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -180,6 +183,8 @@ public class GameActivityTest {
         crashIntoTheRock();
         assertEquals("Boat crashed with the rock", nextScreensMessage());
 
+        startLevelThree();
+        tap(10, 100);
         bringIn(game.starFish, 30, 400);
         dragBoatTo(30, 400);
         assertEquals("You hunted wrong fish", nextScreensMessage());
@@ -218,6 +223,9 @@ public class GameActivityTest {
 
         assertEquals(3, next.getIntExtra("level", 0));
         assertEquals(10, next.getIntExtra("score", 0));
+        dragBoatTo(300, 300);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(game.isFinishing());
     }
 
     @Test
