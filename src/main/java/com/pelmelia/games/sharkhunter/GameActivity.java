@@ -62,16 +62,16 @@ public class GameActivity extends AppCompatActivity {
         // completes.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            level = Integer.valueOf(extras.getInt("level"));
+            level = extras.getInt("level");
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gameactivity);
-        mainLayout = (RelativeLayout) findViewById(R.id.gameactivity);
+        mainLayout = findViewById(R.id.gameactivity);
 
-        boat = (ImageView) findViewById(R.id.boat);
-        score = (TextView) findViewById(R.id.score);
-        rock = (ImageView) findViewById(R.id.rock);
-        starFish = (ImageView) findViewById(R.id.starFish);
+        boat = findViewById(R.id.boat);
+        score = findViewById(R.id.score);
+        rock = findViewById(R.id.rock);
+        starFish = findViewById(R.id.starFish);
 
         // All views start invisible. startShark makes a pair visible when a trap is placed.
         for (int i = 0; i < 10; i++) {

@@ -27,8 +27,8 @@ public class GameCompleteActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            level = Integer.valueOf(extras.getInt("level"));
-            score = Integer.valueOf(extras.getInt("score"));
+            level = extras.getInt("level");
+            score = extras.getInt("score");
         }
         // Read once here. Both save paths add the score to this value.
         sharkCount = MainActivity.getPreference(this,"sharkCount");
@@ -37,10 +37,10 @@ public class GameCompleteActivity extends AppCompatActivity implements View.OnCl
         PreferenceManager.getDefaultSharedPreferences(this).edit();
         setContentView(R.layout.activity_gamecompleted);
 
-        levelText = (TextView) findViewById(R.id.level);
-        scoreText = (TextView) findViewById(R.id.score);
+        levelText = findViewById(R.id.level);
+        scoreText = findViewById(R.id.score);
 
-        collectScore = (ImageButton) findViewById(R.id.collect);
+        collectScore = findViewById(R.id.collect);
 
         levelText.setText("Level " + level);
         scoreText.setText(" " + score);

@@ -24,8 +24,8 @@ public class GameOverActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_gameover);
         Bundle extras = getIntent().getExtras();
 
-        playAgain = (ImageButton) findViewById(R.id.playagain);
-        timeoutMessage = (TextView) findViewById(R.id.timeout);
+        playAgain = findViewById(R.id.playagain);
+        timeoutMessage = findViewById(R.id.timeout);
 
         // Without extras, the message view keeps its layout visibility and text.
         if (extras != null) {

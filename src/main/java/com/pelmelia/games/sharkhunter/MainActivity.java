@@ -30,9 +30,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         PreferenceManager.getDefaultSharedPreferences(this).edit();
         setContentView(R.layout.activity_main);
 
-        startGame = (TextView) findViewById(R.id.startlevel);
-        shark = (TextView) findViewById(R.id.shark);
-        money = (TextView) findViewById(R.id.money);
+        startGame = findViewById(R.id.startlevel);
+        shark = findViewById(R.id.shark);
+        money = findViewById(R.id.money);
         int ship = getPreference(this, "sharkCount");
         int moneyCount = getPreference(this, "moneyCount");
         if(moneyCount == 0){
