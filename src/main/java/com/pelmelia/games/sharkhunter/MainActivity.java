@@ -69,18 +69,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * All values live in the private "LEVEL" file (mode 0). commit writes synchronously and
+     * All values live in the private "LEVEL" file. commit writes synchronously and
      * returns whether it succeeded, so the next activity reads the new value.
      */
     public static boolean setPreference(Context c, String key, Integer value) {
-        SharedPreferences prefs = c.getSharedPreferences("LEVEL", 0);
+        SharedPreferences prefs = c.getSharedPreferences("LEVEL", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putInt(key, value);
         return ed.commit();
     }
 
     public static boolean setPreferenceString(Context c, String key, String value) {
-        SharedPreferences prefs = c.getSharedPreferences("LEVEL", 0);
+        SharedPreferences prefs = c.getSharedPreferences("LEVEL", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString(key, value);
         return ed.commit();
@@ -90,12 +90,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Missing keys read as 0, which callers treat as "not yet set".
      */
     public static Integer getPreference(Context c, String key) {
-        SharedPreferences prefs = c.getSharedPreferences("LEVEL", 0);
+        SharedPreferences prefs = c.getSharedPreferences("LEVEL", Context.MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
 
     public static String getPreferenceString(Context c, String key) {
-        SharedPreferences prefs = c.getSharedPreferences("LEVEL", 0);
+        SharedPreferences prefs = c.getSharedPreferences("LEVEL", Context.MODE_PRIVATE);
         return prefs.getString(key, "hen");
     }
 
