@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startGame = findViewById(R.id.startlevel);
         shark = findViewById(R.id.shark);
         money = findViewById(R.id.money);
-        int ship = getPreference(this, "sharkCount");
+        int sharkCount = getPreference(this, "sharkCount");
         int moneyCount = getPreference(this, "moneyCount");
         if(moneyCount == 0){
             setPreference(this, "moneyCount", 0);
@@ -42,11 +42,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             money.setText(" " + moneyCount);
         }
 
-        if (ship == 0) {
+        if (sharkCount == 0) {
             setPreference(this, "sharkCount", 0);
             shark.setText(" " + getPreference(this, "sharkCount"));
         } else {
-            shark.setText(" " + ship);
+            shark.setText(" " + sharkCount);
         }
 
         // A stored level of 0 means it was never set, so a first launch begins at level 1.
