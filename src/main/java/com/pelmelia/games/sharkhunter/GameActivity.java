@@ -138,14 +138,13 @@ public class GameActivity extends AppCompatActivity {
                             if (sharks[i].getVisibility() == View.VISIBLE && !isFinishing()) {
                                 Intent intent = new Intent(getBaseContext(), GameOverActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                int m = 1;
                                 // Catching the shark takes precedence. Rock and starfish are
                                 // checked only when some shark is visible and every earlier test
                                 // fails.
                                 if (collision(boat, sharks[i])) {
                                     hideImageView(sharks[i]);
                                     fadeOutAndHideImage(chickens[i]);
-                                    points = points + m;
+                                    points = points + 1;
                                     score.setText(" " + points + " ");
                                 } else if (collision(sharks[i], chickens[i])) {
                                     chickens[i].setVisibility(View.INVISIBLE);
